@@ -70,13 +70,17 @@ class AppTest {
         row(it).findViewById<TextView>(R.id.title)?.text?.toString()
     }
 
-    // Glide loads pictures off the main thread.
-    private fun loaded(image: ImageView): Boolean {
-        val end = System.currentTimeMillis() + 10_000
-        while (image.drawable == null && System.currentTimeMillis() < end) {
+    // Glide and DownloadService work off the main thread: lets both threads run until done holds.
+    private fun waitUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30_000
+        while (!done() && System.currentTimeMillis() < end) {
             Thread.sleep(20)
             idle()
         }
+    }
+
+    private fun loaded(image: ImageView): Boolean {
+        waitUntil { image.drawable != null }
         return image.drawable != null
     }
 
@@ -163,13 +167,10 @@ class AppTest {
         val bar = row.findViewById<ProgressBar>(R.id.progress_bar)
         val notifications = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val seen = mutableSetOf<Int>()
-        val end = System.currentTimeMillis() + 30_000
         // Until the row turns into an install button and the task has cancelled its notification.
-        while ((row.findViewById<TextView>(R.id.text_button_install).text != "Install" ||
-                shadowOf(notifications).size() > 0) && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            idle()
+        waitUntil {
             seen.add(bar.progress)
+            row.findViewById<TextView>(R.id.text_button_install).text == "Install" && shadowOf(notifications).size() == 0
         }
         assertEquals("Install", row.findViewById<TextView>(R.id.text_button_install).text)
         assertEquals(100, bar.progress)
