@@ -34,11 +34,11 @@ class DownloadService : Service() {
         super.onStartCommand(intent, flags, startId)
 
         // Needs a non-null intent whose "mod" extra is a Mod, as MainActivity.downloadMod sends.
-        DownloadTask(this, intent!!.getSerializableExtra("mod") as Mod)
+        DownloadTask(this, intent!!.getSerializableExtra("mod") as Mod, startId)
             .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
 
-        // If the process is killed, the same intent is delivered again and the whole copy runs
-        // again.
+        // If the process is killed before the task stops the service, the same intent is delivered
+        // again and the whole copy runs again.
         return Service.START_REDELIVER_INTENT
     }
 
@@ -47,7 +47,7 @@ class DownloadService : Service() {
         return null
     }
 
-    class DownloadTask(var context: Context, private val mod: Mod) : AsyncTask<Void, Download, Boolean>() {
+    class DownloadTask(var context: Context, private val mod: Mod, private val startId: Int) : AsyncTask<Void, Download, Boolean>() {
 
         private var position = mod.position
         /**
@@ -110,18 +110,21 @@ class DownloadService : Service() {
         override fun doInBackground(vararg params: Void): Boolean {
             val input = context.assets.open("mods/" + fileDownload.fileName);
             val output = FileOutputStream(file)
-            val data = ByteArray(1024)
-            var count = input.read(data)
+            try {
+                val data = ByteArray(1024)
+                var count = input.read(data)
 
-            sendNotification(fileDownload, builder!!)
-            // read returns -1 at end of stream. With a 1024-byte buffer it never returns 0 before
-            // then.
-            while (count > 0) {
-                output.write(data, 0, count)
-                count = input.read(data)
+                sendNotification(fileDownload, builder!!)
+                // read returns -1 at end of stream. With a 1024-byte buffer it never returns 0 before
+                // then.
+                while (count > 0) {
+                    output.write(data, 0, count)
+                    count = input.read(data)
+                }
+            } finally {
+                input.close()
+                output.close()
             }
-            input.close()
-            output.close()
 
             // Progress is simulated after the asset has been copied
             while (fileDownload.progress < 100) {
@@ -135,6 +138,8 @@ class DownloadService : Service() {
             // 100.
             fileDownload.progress = 100
             onDownloadComplete(fileDownload)
+            // Only the newest start stops the service, so a later download keeps it running.
+            (context as Service).stopSelf(startId)
             return true
         }
 

@@ -72,8 +72,12 @@ class MainActivity : AppCompatActivity() {
             }
         })
 
+        // The action is cleared once handled, so a recreated activity does not download again.
         viewModel.downloadAction.observe(this, Observer {
-            downloadMod(it)
+            if (it != null) {
+                downloadMod(it)
+                viewModel.downloadAction.value = null
+            }
         })
         showFragment(ModsFragment())
         interstitialAd = InterstitialAd(this)

@@ -13,8 +13,8 @@ class SplashActivity : AppCompatActivity() {
     val progreses = arrayOf(2, 5, 10, 20, 25, 30)
     var runnable = object : Runnable {
         override fun run() {
-            // Advances the splash progress by a small random step
-            progressBar.progress += Random.nextInt(0, progreses.size - 1)
+            // Advances the splash progress by a random step from progreses
+            progressBar.progress += progreses[Random.nextInt(0, progreses.size)]
             if (progressBar.progress >= 100) {
                 // Finishing removes the splash, so back does not return to it.
                 startActivity(Intent(this@SplashActivity, MainActivity::class.java))
@@ -35,6 +35,12 @@ class SplashActivity : AppCompatActivity() {
 
     fun setRun() {
         handler.postDelayed(runnable, 100)
+    }
+
+    override fun onDestroy() {
+        // A splash that is left or recreated does not open the main screen.
+        handler.removeCallbacks(runnable)
+        super.onDestroy()
     }
 
 }

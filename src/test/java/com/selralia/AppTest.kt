@@ -86,13 +86,21 @@ class AppTest {
 
     @Test
     fun splashBarRisesInSmallStepsThenOpensMain() {
+        // Back leaves the app: the splash does not open the main screen later.
+        val left = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        left.get().onBackPressed()
+        left.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
+        assertNull(shadowOf(app).peekNextStartedActivity())
+
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         val bar = splash.findViewById<ProgressBar>(R.id.progressBar)
         var steps = 0
         while (shadowOf(app).peekNextStartedActivity() == null && steps++ < 1000) {
             val before = bar.progress
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            assertTrue(bar.progress - before in 0..4)
+            // A step from the splash's own list; the bar stops at 100.
+            assertTrue(bar.progress - before in splash.progreses || bar.progress == 100)
         }
         assertEquals(100, bar.progress)
         assertTrue(splash.isFinishing)
@@ -152,6 +160,8 @@ class AppTest {
         assertTrue(main.content() is ModsFragment)
         assertFalse(main.isFinishing)
         assertTrue(main.findViewById<ImageView>(R.id.item_home).background != null)
+        // The pictures of the mods that were opened went with them.
+        assertTrue(main.supportFragmentManager.fragments.single() is ModsFragment)
     }
 
     @Test
@@ -182,6 +192,11 @@ class AppTest {
         // The game is not installed: its store page opens.
         row.performClick()
         assertEquals(Uri.parse("market://details?id=com.mojang.minecraftpe"), shadowOf(app).nextStartedActivity.data)
+
+        // A rotation does not start the download again.
+        main.recreate()
+        idle()
+        assertNull(shadowOf(app).nextStartedService)
     }
 
     @Test

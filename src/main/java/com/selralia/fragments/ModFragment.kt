@@ -63,7 +63,7 @@ class ModFragment : Fragment() {
         requireView().findViewById<TextView>(R.id.item_description).text = Html.fromHtml(mod.text)
         requireView().findViewById<ViewPager>(R.id.viewPager).adapter =
             ImageAdapter(
-                requireActivity().supportFragmentManager,
+                childFragmentManager,
                 mod.images!!
             )
 
@@ -206,11 +206,11 @@ class ModFragment : Fragment() {
             }
     }
 
-    override fun onDestroy() {
+    override fun onDestroyView() {
         // This pairs with the registration in onActivityCreated, so the receiver stays live until
-        // the fragment is destroyed.
+        // the fragment's view is destroyed.
         requireActivity().unregisterReceiver(receiver)
-        super.onDestroy()
+        super.onDestroyView()
     }
 
     class ImageAdapter(fm: FragmentManager, var list: List<Image>) :
