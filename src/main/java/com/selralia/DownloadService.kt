@@ -105,7 +105,7 @@ class DownloadService : Service() {
             notificationManager!!.notify(0, notification)
         }
 
-        val progreses = arrayOf(100, 50, 200, 300, 500, 400)
+        val progressSteps = arrayOf(100, 50, 200, 300, 500, 400)
 
         override fun doInBackground(vararg params: Void): Boolean {
             val input = context.assets.open("mods/" + fileDownload.fileName);
@@ -130,7 +130,7 @@ class DownloadService : Service() {
             while (fileDownload.progress < 100) {
                 // Only the array's size is used. nextInt(0, 5) gives 0 to 4, so progress rises
                 // about 2 per 100 ms tick, about 5 seconds in all, and a 0 leaves it unchanged.
-                fileDownload.progress += Random.nextInt(0, progreses.size - 1)
+                fileDownload.progress += Random.nextInt(0, progressSteps.size - 1)
                 sendNotification(fileDownload, builder!!)
                 Thread.sleep(100)
             }

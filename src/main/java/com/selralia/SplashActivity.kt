@@ -10,11 +10,11 @@ import kotlin.random.Random
 
 class SplashActivity : AppCompatActivity() {
     val handler = Handler()
-    val progreses = arrayOf(2, 5, 10, 20, 25, 30)
+    val progressSteps = arrayOf(2, 5, 10, 20, 25, 30)
     var runnable = object : Runnable {
         override fun run() {
-            // Advances the splash progress by a random step from progreses
-            progressBar.progress += progreses[Random.nextInt(0, progreses.size)]
+            // Advances the splash progress by a random step from progressSteps
+            progressBar.progress += progressSteps[Random.nextInt(0, progressSteps.size)]
             if (progressBar.progress >= 100) {
                 // Finishing removes the splash, so back does not return to it.
                 startActivity(Intent(this@SplashActivity, MainActivity::class.java))

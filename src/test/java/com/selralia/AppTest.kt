@@ -100,7 +100,7 @@ class AppTest {
             val before = bar.progress
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             // A step from the splash's own list; the bar stops at 100.
-            assertTrue(bar.progress - before in splash.progreses || bar.progress == 100)
+            assertTrue(bar.progress - before in splash.progressSteps || bar.progress == 100)
         }
         assertEquals(100, bar.progress)
         assertTrue(splash.isFinishing)

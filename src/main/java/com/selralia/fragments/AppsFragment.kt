@@ -24,7 +24,7 @@ class AppsFragment : Fragment(),AppsListener {
         ViewModelProviders.of(requireActivity(),BaseViewModelFactory( { HomeViewModel(requireActivity().applicationContext) })).get(HomeViewModel::class.java)
     }
 
-    val obserser: Observer<ArrayList<App>> = object : Observer<ArrayList<App>> {
+    val observer: Observer<ArrayList<App>> = object : Observer<ArrayList<App>> {
         override fun onChanged(list: ArrayList<App>?) {
 
             // view!! holds only because the observer is attached between onResume and onPause.
@@ -53,13 +53,13 @@ class AppsFragment : Fragment(),AppsListener {
 
         // The activity outlives this fragment, so onPause must remove the observer, or emissions
         // after the view is gone would hit view!!.
-        viewModel.postApps.observe(requireActivity(), obserser)
+        viewModel.postApps.observe(requireActivity(), observer)
 
         viewModel.getApps(requireActivity())
     }
 
     override fun onPause() {
-        viewModel.postApps.removeObserver(obserser)
+        viewModel.postApps.removeObserver(observer)
         super.onPause()
     }
 

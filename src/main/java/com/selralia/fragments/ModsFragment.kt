@@ -42,11 +42,11 @@ class ModsFragment :  Fragment(), ModListener {
 
         // The observer is tied to the activity's lifecycle, so only the removal in onPause stops
         // it; updates arrive only while this fragment is resumed.
-        viewModel.postMods.observe(requireActivity(), obserser)
+        viewModel.postMods.observe(requireActivity(), observer)
         viewModel.getList(requireActivity())
 
     }
-    val obserser = object : Observer<ArrayList<Mod>?>{
+    val observer = object : Observer<ArrayList<Mod>?>{
         override  fun onChanged(list: ArrayList<Mod>?) {
             // A null list is ignored. Each emission rebuilds the adapter and restores the saved
             // scroll position.
@@ -63,7 +63,7 @@ class ModsFragment :  Fragment(), ModListener {
     }
 
     override fun onPause() {
-        viewModel.postMods.removeObserver(obserser)
+        viewModel.postMods.removeObserver(observer)
         super.onPause()
     }
 
