@@ -17,7 +17,7 @@ class ModsBackend(file: File, port: Int) {
     private val mods: List<JsonElement> = JsonParser.parseString(file.readText()).asJsonArray.toList()
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
 
-    /** The address to give RestApi.PATCH. */
+    /** The address to give RestApi.BASE_URL. */
     val url get() = "http://127.0.0.1:" + server.address.port
 
     init {

@@ -37,12 +37,12 @@ class MainActivity : AppCompatActivity() {
         setContentView(R.layout.activity_main)
 
 
-        // While layout_apps is gone, selectHome(2) cannot be reached by tapping.
+        // While layout_apps is gone, selectTab(2) cannot be reached by tapping.
         layout_apps.visibility = View.GONE
 
-        layout_home.setOnClickListener { selectHome(1) }
-        layout_apps.setOnClickListener { selectHome(2) }
-        layout_help.setOnClickListener { selectHome(3) }
+        layout_home.setOnClickListener { selectTab(1) }
+        layout_apps.setOnClickListener { selectTab(2) }
+        layout_help.setOnClickListener { selectTab(3) }
 
 
         viewModel.openMod.observe(this, Observer {
@@ -68,7 +68,7 @@ class MainActivity : AppCompatActivity() {
                 text_apps.setTextColor(resources.getColor(R.color.colorPrimaryDark))
                 text_help.setTextColor(resources.getColor(R.color.colorPrimaryDark))
             } else {
-                selectHome(1)
+                selectTab(1)
             }
         })
 
@@ -138,7 +138,7 @@ class MainActivity : AppCompatActivity() {
 
     // 1 is home, 2 is apps and 3 is help. Each branch highlights one tab, resets the other two and
     // swaps the content. Any other value does nothing.
-    fun selectHome(position: Int) {
+    fun selectTab(position: Int) {
         when (position) {
             1 -> {
                 item_home.setBackgroundResource(R.drawable.background_select)
@@ -181,9 +181,9 @@ class MainActivity : AppCompatActivity() {
 
     // Each call starts a new copy task in DownloadService, even for the same mod. The interstitial
     // is tried only after the service is started.
-    fun downloadMod(download: Mod) {
+    fun downloadMod(mod: Mod) {
         val intent = Intent(this, DownloadService::class.java)
-        intent.putExtra("mod", download)
+        intent.putExtra("mod", mod)
         startService(intent)
         showInter()
     }

@@ -17,7 +17,7 @@ interface RestApi {
     fun getAllAddons(@Query("page") page: Int): Call<List<Mod>>
 
     @POST("/map")
-    fun getPage(@Body loginForm: Mod): Call<Mod>
+    fun getMod(@Body mod: Mod): Call<Mod>
 
     companion object {
 
@@ -27,7 +27,7 @@ interface RestApi {
         private var INSTANCE: RestApi? = null
 
         // Base URL of the mods backend
-        var PATCH = "https://mods-api.example"
+        var BASE_URL = "https://mods-api.example"
 
         fun create(): RestApi {
             val tempInstance = INSTANCE
@@ -43,11 +43,11 @@ interface RestApi {
                 httpClient.addInterceptor(logging)
                 val client = httpClient.build()
 
-                // PATCH is read only when the first instance is built, so changing it later does
+                // BASE_URL is read only when the first instance is built, so changing it later does
                 // not affect the cached instance. Scalars are added first so they handle plain
                 // String and primitive bodies, and Gson handles the rest.
                 val retrofit =
-                    Retrofit.Builder().baseUrl(PATCH)
+                    Retrofit.Builder().baseUrl(BASE_URL)
                         .addConverterFactory(ScalarsConverterFactory.create())
                         .addConverterFactory(
                         GsonConverterFactory.create()).client(client).build()

@@ -232,7 +232,7 @@ class AppTest {
     @Test
     fun recommendedAppOpensItsStorePage() {
         val main = startApp()
-        main.selectHome(2)
+        main.selectTab(2)
         idle()
         assertTrue(main.content() is AppsFragment)
         assertEquals(listOf("title app 1", "title app 2"), main.titles())

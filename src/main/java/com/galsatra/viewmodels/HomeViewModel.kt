@@ -41,7 +41,7 @@ class HomeViewModel(context: Context): BaseViewModel(context) {
 
         // For language "de" this opens locales/de/mods.json; a missing file throws
         // FileNotFoundException and the default text is used.
-        val _mods = try {
+        val mods = try {
             val locale = Locale.getDefault()
             context.assets.open("locales/" + locale.language + "/mods.json").bufferedReader().use {
                 it.readText()
@@ -51,22 +51,22 @@ class HomeViewModel(context: Context): BaseViewModel(context) {
             defaultMods
         }
 
-        val list = toDataList(_mods)
-        val item = arrayListOf<Mod>()
+        val list = toDataList(mods)
+        val items = arrayListOf<Mod>()
 
         // With 7 mods, placeholders follow indexes 0, 3 and 6, giving 10 entries.
         for(i in 0 until list.size) {
-            item.add(list[i])
+            items.add(list[i])
 
             // Ad placeholder after the first item and after every third one
             if(i == 0 || i >= 3 && i % 3 == 0) {
-                item.add(AddMod())
+                items.add(AddMod())
             }
 
         }
         // postValue lets this run off the main thread; observers receive the list later on the
         // main thread.
-        postMods.postValue(item)
+        postMods.postValue(items)
     }
 
     fun getApps(context: Context) {
@@ -75,13 +75,13 @@ class HomeViewModel(context: Context): BaseViewModel(context) {
         item1.image = R.drawable.app_1
         item1.title = "title app 1"
         item1.text = "Description app 1"
-        item1.url = "com.example.gfx.profile"
+        item1.packageName = "com.example.gfx.profile"
         list.add(item1)
         val item2 = App()
         item2.image = R.drawable.app_2
         item2.title = "title app 2"
         item2.text = "Description app 2"
-        item2.url = "com.example.gamebooster"
+        item2.packageName = "com.example.gamebooster"
         list.add(item2)
 
         postApps.postValue(list)

@@ -13,13 +13,13 @@ import com.selralia.listeners.AppsListener
 import java.util.ArrayList
 
 /**
- * Shows each App in list as an item_app row. A tap goes to modListener with that item and its
+ * Shows each App in list as an item_app row. A tap goes to appsListener with that item and its
  * position.
  */
 class AppsAdapter constructor(
     var context: Context,
     var list: ArrayList<App>,
-    var modListener: AppsListener
+    var appsListener: AppsListener
 ) :
     RecyclerView.Adapter<AppsAdapter.ViewHolder>() {
 
@@ -42,7 +42,7 @@ class AppsAdapter constructor(
         holder.desc.setText(item.text)
         holder.itemView.setOnClickListener() {
             // The position passed is the one captured when this row was bound.
-            modListener.openMod(item,position)
+            appsListener.openApp(item,position)
         }
     }
 

@@ -9,5 +9,5 @@ class App: Serializable {
     /**
      * Holds a package id, which AppsFragment appends to store links.
      */
-    var url : String = ""
+    var packageName : String = ""
 }

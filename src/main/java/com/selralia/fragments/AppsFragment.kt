@@ -63,13 +63,12 @@ class AppsFragment : Fragment(),AppsListener {
         super.onPause()
     }
 
-    override fun openMod(item: App, position: Int) {
+    override fun openApp(item: App, position: Int) {
         try {
-            // item.url is a package id. The market scheme needs a store app; without one, the web
-            // page opens.
-            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + item.url)))
+            // The market scheme needs a store app; without one, the web page opens.
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + item.packageName)))
         } catch (e: ActivityNotFoundException) {
-            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + item.url)))
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + item.packageName)))
         }
     }
 

@@ -220,11 +220,11 @@ class ModFragment : Fragment() {
          * A new page fragment is built per position, with the image url passed under "image".
          */
         override fun getItem(position: Int): Fragment {
-            val ft: ImageFragment = ImageFragment()
+            val fragment = ImageFragment()
             val bundle = Bundle()
             bundle.putString("image", list[position].url)
-            ft.arguments = bundle
-            return ft
+            fragment.arguments = bundle
+            return fragment
         }
 
         override fun getCount(): Int {

@@ -7,6 +7,6 @@ import com.selralia.data.App
  */
 interface AppsListener {
 
-    fun openMod(item: App, position: Int)
+    fun openApp(item: App, position: Int)
 
 }
