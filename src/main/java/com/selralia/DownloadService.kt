@@ -108,7 +108,7 @@ class DownloadService : Service() {
         val progressSteps = arrayOf(100, 50, 200, 300, 500, 400)
 
         override fun doInBackground(vararg params: Void): Boolean {
-            val input = context.assets.open("mods/" + fileDownload.fileName);
+            val input = context.assets.open("mods/" + fileDownload.fileName)
             val output = FileOutputStream(file)
             try {
                 val data = ByteArray(1024)

@@ -93,8 +93,8 @@ class MainActivity : AppCompatActivity() {
     }
 
     private val adListener = object : AdListener() {
-        override fun onAdFailedToLoad(i: Int) {
-            super.onAdFailedToLoad(i)
+        override fun onAdFailedToLoad(errorCode: Int) {
+            super.onAdFailedToLoad(errorCode)
         }
 
         override fun onAdLoaded() {
@@ -128,7 +128,7 @@ class MainActivity : AppCompatActivity() {
     // Fragments are replaced without a back stack. So back inside ModFragment clears openMod, and
     // the observer then returns to the home tab instead of leaving.
     override fun onBackPressed() {
-        val fragment = getSupportFragmentManager().findFragmentById(R.id.content_frame)
+        val fragment = supportFragmentManager.findFragmentById(R.id.content_frame)
         if (fragment is ModFragment) {
             viewModel.openMod.value = null
         } else {

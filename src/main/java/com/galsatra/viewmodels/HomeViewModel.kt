@@ -26,11 +26,7 @@ class HomeViewModel(context: Context): BaseViewModel(context) {
 
     var listPosition = 0
 
-    var context: Context
-
-    init {
-        this.context = context
-    }
+    var context: Context = context
 
     fun getList(context: Context) {
 

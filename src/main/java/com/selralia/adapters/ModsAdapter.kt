@@ -58,9 +58,8 @@ class ModsAdapter constructor(
         return list.size
     }
 
-    override fun onBindViewHolder(holderb: RecyclerView.ViewHolder, position: Int) {
-        if (holderb is ViewHolder) {
-            val holder = holderb as ViewHolder
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        if (holder is ViewHolder) {
             val item = list.get(position)
             Glide.with(context)
                 .load(Uri.parse("file:///android_asset/images/" + item.image))
@@ -71,12 +70,12 @@ class ModsAdapter constructor(
                 modListener.openMod(item, position)
             }
         } else {
-            val holder = holderb as ViewHolderAdd
+            val adHolder = holder as ViewHolderAdd
             // A holder keeps the ad it loaded, so rebinding a recycled holder reuses that ad.
             // Until an ad arrives, each bind sends a new request.
-            if (holder.nativeAd != null) {
-                holder.templateView.setNativeAd(holder.nativeAd)
-            } else holder.adLoader.loadAd(AdRequest.Builder().build())
+            if (adHolder.nativeAd != null) {
+                adHolder.templateView.setNativeAd(adHolder.nativeAd)
+            } else adHolder.adLoader.loadAd(AdRequest.Builder().build())
         }
     }
 
@@ -99,7 +98,7 @@ class ModsAdapter constructor(
                 override fun onUnifiedNativeAdLoaded(ad: UnifiedNativeAd) {
                     // Stored so that later binds of this holder skip loading again.
                     nativeAd = ad
-                    templateView.setNativeAd(ad);
+                    templateView.setNativeAd(ad)
                 }
             })
             .withAdListener(object : AdListener() {

@@ -140,7 +140,7 @@ class ModFragment : Fragment() {
                         // This is a substring match, so a broadcast name that is a path still
                         // matches, e.g. "/x/a.zip" contains "a.zip". A name contained in several
                         // entries updates every matching row.
-                        if (item?.fileName!!.contains(download.fileName)) {
+                        if (item.fileName.contains(download.fileName)) {
                             val downloadView: View =
                                 requireView().findViewById<LinearLayout>(R.id.layoutDownloads)
                                     .getChildAt(i)
@@ -163,14 +163,14 @@ class ModFragment : Fragment() {
                                         // getPackageInfo throws NameNotFoundException when
                                         // com.mojang.minecraftpe is absent, which sends the user
                                         // to the store instead of installing.
-                                        val pInfo = requireActivity().packageManager.getPackageInfo("com.mojang.minecraftpe", 0)
+                                        requireActivity().packageManager.getPackageInfo("com.mojang.minecraftpe", 0)
                                         val file = FileUtil.getFile(
                                             requireContext(),
                                             item.fileName
                                         )
                                         Utils.installMod(
                                                 requireActivity(),
-                                                item.fileName!!,
+                                                item.fileName,
                                                 file
                                             )
                                     }catch (e: PackageManager.NameNotFoundException) {
