@@ -98,7 +98,7 @@ class AppTest {
         var steps = 0
         while (shadowOf(app).peekNextStartedActivity() == null && steps++ < 1000) {
             val before = bar.progress
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            idle()
             // A step from the splash's own list; the bar stops at 100.
             assertTrue(bar.progress - before in splash.progressSteps || bar.progress == 100)
         }
